@@ -1,0 +1,144 @@
+package org.pelnevo.ch7;
+
+import com.aliasi.classify.ConfusionMatrix;
+import com.aliasi.classify.JointClassification;
+import com.aliasi.classify.LMClassifier;
+import com.aliasi.lm.LanguageModel;
+import com.aliasi.stats.MultivariateDistribution;
+import com.aliasi.util.Files;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.text.NumberFormat;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
+import org.pelnevo.utils.Constants;
+import org.pelnevo.utils.StringTools;
+
+/**
+ * Automatic text categorization
+ * This class tests the Binary classification of an LMClassifier
+ * Compiled model is: tcat_bclassifier
+ * 
+ *
+ */
+public class TestBClassifier {
+	/**
+	 * Stores the testing directory for the categories
+	 */
+	private static File TDIR=new File(
+			Constants.TESTING_DIR+Constants.FS+"tcat");
+	
+	/**
+	 * Category names
+	 * Same as the directory names in the testing dir
+	 */
+	private static String[] CATEGORIES = {"sugar","misc"};	
+	
+	/**
+	 * Main method
+	 * @param args
+	 */
+	static public void main(String[] args) throws ClassNotFoundException{
+		//Load the properties file
+		PropertyConfigurator.configure(Constants.LOG4J_FILE);
+		Logger logger=Logger.getLogger(TestBClassifier.class.getName());
+		logger.debug("Started TestBClassifier");
+		
+		final String modelFile=Constants.TRAINING_DIR+
+		Constants.FS+"tcat"+Constants.FS+"tcat_bclassifier";
+		
+		// If the model file is missing, this stays null and the first classifyJoint call throws.
+		@SuppressWarnings("unchecked")
+		LMClassifier<LanguageModel, MultivariateDistribution>	compiledClassifier=null;
+		
+		// Read Compiled model
+		try{
+			final ObjectInputStream oi=new ObjectInputStream(new FileInputStream(modelFile));
+			compiledClassifier=
+				(LMClassifier<LanguageModel, MultivariateDistribution>)oi.readObject();
+			oi.close();
+		}catch(IOException ie){
+			logger.error("IO Error: Model file "+modelFile+" missing");
+		}
+		
+		// CATEGORIES order sets the row and column order of imatrix and the labels in the report.
+		final ConfusionMatrix confMatrix=new ConfusionMatrix(CATEGORIES);
+		final NumberFormat nf=NumberFormat.getInstance();
+		// One integer digit drops leading digits, so a score of -12.345 prints as -2.345.
+		nf.setMaximumIntegerDigits(1);
+		nf.setMaximumFractionDigits(3);
+		
+		for(int i=0;i<CATEGORIES.length;i++){
+			final File classDir=new File(TDIR,CATEGORIES[i]);
+			// listFiles() returns null if a category directory is missing, and the loop then
+			// throws.
+			for(File file:classDir.listFiles()){
+				
+				// read the content of the file
+				String text="";
+				// On a read failure text stays empty, yet the file is still classified and
+				// counted.
+				try{text=Files.readFromFile(file);}
+				catch(IOException ie){
+					logger.error("Could not read "+file.getName());
+				}
+				
+				logger.debug("Testing on "+CATEGORIES[i]+File.separator+file.getName());
+				
+				// perform the joint classification on the text
+				final JointClassification jc = compiledClassifier.classifyJoint(text.toCharArray(),0,text.length());
+				// first category unless its score falls below the threshold
+				String bestCat=jc.score(0)<-2.5?CATEGORIES[1]:CATEGORIES[0];
+				
+				// calc normalized probabilities for pos / neg
+				double ppos=Math.pow(2,jc.score(0));
+				// score(0) and score(1) are the log2 scores of the top two ranks, not of sugar and
+				// misc. Scores -1 and -3 give 0.5 and 0.125, so score = 200*0.5/0.625-100 = 60.
+				// Since rank 0 is never below rank 1, score lies between 0 and 100.
+				double pneg=Math.pow(2,jc.score(1));
+				double score=200*ppos/(ppos+pneg)-100;
+				System.out.println("PPOS: "+ppos+"PNEG: "+pneg+"Score: "+score);
+				
+				//increment the confusion matrix
+				confMatrix.increment(CATEGORIES[i],bestCat);
+				
+				// bestCat comes from the -2.5 threshold, so it can differ from jc.bestCategory().
+				logger.debug("Best Category: "+bestCat);
+				final StringBuffer sb=new StringBuffer();
+				sb.append("Scores ");
+				// Scores are listed by rank, not in CATEGORIES order.
+				for(int k=0;k<CATEGORIES.length;k++){
+					sb.append(nf.format(jc.score(k))+" ");
+				}
+				logger.debug(sb);
+			}
+		}
+		logger.info("--------------------------------------------");
+		logger.info("- Results ");
+		logger.info("--------------------------------------------");
+		final int [][] imatrix = confMatrix.matrix();
+		StringBuffer sb=new StringBuffer();
+		sb.append(StringTools.fillin("CATEGORY",10,true,' '));
+		for(int i=0;i<CATEGORIES.length;i++){
+			sb.append(StringTools.fillin(CATEGORIES[i],8,false,' '));
+		}
+		logger.info(sb.toString());
+		// imatrix is square with one row per entry of CATEGORIES, so CATEGORIES[i] labels row i.
+		for(int i=0;i<imatrix.length;i++){
+			sb=new StringBuffer();
+			sb.append(StringTools.fillin(CATEGORIES[i],10,true,' ',10-CATEGORIES[i].length()));
+			for(int j=0;j<imatrix.length;j++){
+				String out=""+imatrix[i][j];
+				sb.append(StringTools.fillin(out,8,false,' ',8-out.length()));
+			}
+			logger.info(sb.toString());
+		}
+		// Accuracy is at most 1, so one integer digit is enough here.
+		logger.info("Total Accuracy: "+nf.format(confMatrix.totalAccuracy()));
+		logger.info("Total Correct : "+confMatrix.totalCorrect()+" out of "+confMatrix.totalCount());
+	}	
+}
