@@ -151,7 +151,7 @@ public class CreateTxtIndex {
 								Field.Store.YES, Field.Index.TOKENIZED, Field.TermVector.YES));
 						
 						// Train the spell checker with all search engine content
-						sc.train(txtDoc.getContents());
+						sc.handle(txtDoc.getContents());
 						
 						// Boost recently added documents
 						if (txtDoc.getMdate() > (System.currentTimeMillis() - 86400*30))

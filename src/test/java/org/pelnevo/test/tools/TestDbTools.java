@@ -197,11 +197,10 @@ public class TestDbTools extends TestCase {
 
         assertTrue("t6a create", dbt.createDB(DBNAME2, true));
         dbt.closeEnv();
+        // loadDB closes its own DbTools, so the count runs on a fresh one opened after it.
+        loadDB("t6a", 5, false, DBNAME2);
         dbt = new DbTools();
         dbt.openEnv(DBDIR, false);
-        // loadDB replaces dbt, so sizeDB and the closes below run on loadDB's instance, not the
-        // one opened just above.
-        loadDB("t6a", 5, false, DBNAME2);
         // Five records were loaded, so sizeDB must count exactly 5.
         assertEquals("t6a size 1", 5L, dbt.sizeDB(DBNAME2));
         dbt.closeDB();
