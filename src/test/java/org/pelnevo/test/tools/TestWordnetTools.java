@@ -147,6 +147,12 @@ public class TestWordnetTools extends TestCase {
         System.out.println("*---- End synset relationships ----*");
     }
 
+    public void testRelatedWords() {
+        assertEquals("insane", wnetTools.relatedWords("sane", "antonym"));
+        assertEquals("contestant", wnetTools.relatedWords("athlete", "hypernym"));
+        assertEquals("jock", wnetTools.relatedWords("athlete", "synonym").trim());
+    }
+
     /**
      * JUnit calls tearDown even when a test fails, so the databases are always closed.
      */
