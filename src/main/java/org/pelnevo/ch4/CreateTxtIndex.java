@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
+import org.apache.lucene.document.DateTools;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
@@ -145,6 +146,8 @@ public class CreateTxtIndex {
 						
 						// Set a random synthetic date
 						cal.set(MathTools.nextInt(1970,2021), MathTools.nextInt(0,12), MathTools.nextInt(1,28));
+						doc.add(new Field("date", DateTools.dateToString(cal.getTime(), DateTools.Resolution.DAY),
+								Field.Store.YES, Field.Index.UN_TOKENIZED));
 						
 						// Store all terms in the content in bigram form with positional information
 						doc.add(new Field("contents", txtDoc.getContents().toString(), 

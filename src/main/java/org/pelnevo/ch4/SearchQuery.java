@@ -262,6 +262,8 @@ public class SearchQuery {
 
 		for (String query: queries)
 		{
+			hits = sq.getHits(query);
+			System.out.println("Query: " + query + " No. of hits: " + hits.length());
 		}
 		
 		SpellChecker spellChecker = null;
