@@ -69,7 +69,7 @@ public class DirTools {
 			    File mdir=new File(fname);
 			    File mdir_full=mdir.getCanonicalFile();
 			    // skip symbolic links unless asked to follow them
-			    if (followLinks || mdir_full.equals(mdir)) {
+			    if (followLinks || mdir_full.equals(new File(d.getCanonicalFile(), files[i]))) {
 			        if (mdir.isDirectory()) 
 			    	flist.addAll(filescan(fname,skipHidden, followLinks,p));
 				else

@@ -15,8 +15,8 @@ public class TestDirTools extends TestCase {
 
     // Two folders joined by Constants.DS, suffix filter, hidden folder skipped.
     public void testDirScan() throws Exception {
-        // canonical, since dirScan skips paths that differ from their canonical form (links)
-        File top = new File("target", "dirscan").getCanonicalFile();
+        // relative, as the jobs scan under -DBTEXT_HOME=.
+        File top = new File("target", "dirscan");
         String[] names = {"a/x.txt", "a/y.log", "a/sub/z.TXT", "a/.hid/h.txt", "b/w.html"};
         for (String name : names) {
             File f = new File(top, name);
