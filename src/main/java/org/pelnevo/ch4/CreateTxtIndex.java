@@ -6,6 +6,7 @@ import com.aliasi.spell.TrainSpellChecker;
 import com.aliasi.tokenizer.TokenizerFactory;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -226,6 +227,7 @@ public class CreateTxtIndex {
 			// Tokens seen fewer than NGRAM_LENGTH (7) times are dropped from the known-token set
 			// before compiling.
 			sc.pruneTokens(NGRAM_LENGTH);
+			new File(org.pelnevo.utils.Constants.SPELL_CHECK_MODEL).getParentFile().mkdirs();
 			ObjectOutputStream objOut
 			= new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(org.pelnevo.utils.Constants.SPELL_CHECK_MODEL)));
 			// The compiled form is what SearchQuery reads back as a CompiledSpellChecker.

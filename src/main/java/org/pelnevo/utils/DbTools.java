@@ -153,7 +153,7 @@ public class DbTools {
 			env.removeDatabase(null, dbName);
 			return true;
 		} catch (DatabaseException de) {
-			logger.error("Could not drop database " + dbName + " " + de.getMessage());
+			logger.info("No database " + dbName + " to drop");
 		}
 		return false;
 	}
