@@ -116,8 +116,8 @@ public class DistanceMatrix implements Distance<Integer>{
 					// cheesy distance
 					simVals[i][j]=
 						1-DocTools.compareVector(
-							DocTools.getVector(Files.readFromFile(allDocs[i])),
-							DocTools.getVector(Files.readFromFile(allDocs[j])));
+							DocTools.getVector(Files.readFromFile(allDocs[i],"UTF-8")),
+							DocTools.getVector(Files.readFromFile(allDocs[j],"UTF-8")));
 					simVals[j][i]=simVals[i][j];
 					
 				}
@@ -129,7 +129,8 @@ public class DistanceMatrix implements Distance<Integer>{
 			labels[i]=allDocs[i].getName();
 		}
 		
-		matrix=new ProximityMatrix(dim);
+		// LingPipe 4.1's ProximityMatrix(n) reports only n-1 rows and columns, so ask for dim+1.
+		matrix=new ProximityMatrix(dim+1);
 		
 		for(int i=0;i<dim;i++){
 			for(int j=0;j<dim;j++){

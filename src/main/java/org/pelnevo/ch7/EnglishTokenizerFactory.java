@@ -1,6 +1,6 @@
 package org.pelnevo.ch7;
 
-import com.aliasi.tokenizer.EnglishStopListFilterTokenizer;
+import com.aliasi.tokenizer.EnglishStopTokenizerFactory;
 import com.aliasi.tokenizer.IndoEuropeanTokenizerFactory;
 import com.aliasi.tokenizer.Tokenizer;
 import com.aliasi.tokenizer.TokenizerFactory;
@@ -29,8 +29,8 @@ public class EnglishTokenizerFactory implements
 
 	/** 
 	 * Tokenizes the characters for token-based language
-	 * models. Returns an EnglishStopListFilterTokenizer
-	 * object
+	 * models. Returns the tokenizer of an
+	 * EnglishStopTokenizerFactory
 	 * @param cs: character array
 	 * @param start: starting position
 	 * @param length: length of the chars to be parsed
@@ -38,13 +38,13 @@ public class EnglishTokenizerFactory implements
 	 */
 	public Tokenizer tokenizer(char[] cs, int start, int length) {
 		// filters stop words from tokenizer
-		return new EnglishStopListFilterTokenizer(
-				new IndoEuropeanTokenizerFactory().tokenizer(cs, start, 
-						length));
+		return new EnglishStopTokenizerFactory(
+				new IndoEuropeanTokenizerFactory()).tokenizer(cs, start, 
+						length);
 	}
 	/**
-	 * No state is written. Reading it back yields the shared FACTORY, a plain
-	 * IndoEuropeanTokenizerFactory without the stop-list wrapper.
+	 * No state is written. Reading it back yields a new EnglishTokenizerFactory,
+	 * so the stop words stay filtered.
 	 */
 	public void compileTo(ObjectOutput objOut) throws IOException {
 		// serialize through the Externalizer Object
@@ -71,7 +71,7 @@ public class EnglishTokenizerFactory implements
 		public void writeExternal(ObjectOutput objOut) {}
 
 		public Object read(ObjectInput objIn) {
-			return EnglishTokenizerFactory.FACTORY;
+			return new EnglishTokenizerFactory();
 		}
 
 	}

@@ -68,8 +68,6 @@ public class TestBClassifier {
 		// CATEGORIES order sets the row and column order of imatrix and the labels in the report.
 		final ConfusionMatrix confMatrix=new ConfusionMatrix(CATEGORIES);
 		final NumberFormat nf=NumberFormat.getInstance();
-		// One integer digit drops leading digits, so a score of -12.345 prints as -2.345.
-		nf.setMaximumIntegerDigits(1);
 		nf.setMaximumFractionDigits(3);
 		
 		for(int i=0;i<CATEGORIES.length;i++){
@@ -82,7 +80,7 @@ public class TestBClassifier {
 				String text="";
 				// On a read failure text stays empty, yet the file is still classified and
 				// counted.
-				try{text=Files.readFromFile(file);}
+				try{text=Files.readFromFile(file,"UTF-8");}
 				catch(IOException ie){
 					logger.error("Could not read "+file.getName());
 				}
@@ -137,7 +135,6 @@ public class TestBClassifier {
 			}
 			logger.info(sb.toString());
 		}
-		// Accuracy is at most 1, so one integer digit is enough here.
 		logger.info("Total Accuracy: "+nf.format(confMatrix.totalAccuracy()));
 		logger.info("Total Correct : "+confMatrix.totalCorrect()+" out of "+confMatrix.totalCount());
 	}	

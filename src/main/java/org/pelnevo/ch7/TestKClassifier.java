@@ -1,8 +1,8 @@
 package org.pelnevo.ch7;
 
-import com.aliasi.classify.Classifier;
 import com.aliasi.classify.ConfusionMatrix;
 import com.aliasi.classify.ScoredClassification;
+import com.aliasi.classify.ScoredClassifier;
 import com.aliasi.util.Files;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class TestKClassifier {
 		
 		// If the model file is missing, this stays null and the first classify call throws.
 		@SuppressWarnings("unchecked")
-		Classifier<CharSequence,ScoredClassification>	compiledClassifier=null;
+		ScoredClassifier<CharSequence>	compiledClassifier=null;
 		
 		// Read Compiled model
 		try{
@@ -59,7 +59,7 @@ public class TestKClassifier {
 			// TESTING_DIR/tcat.
 			final ObjectInputStream oi=new ObjectInputStream(new FileInputStream(modelFile));
 			compiledClassifier=
-				(Classifier<CharSequence,ScoredClassification>)oi.readObject();
+				(ScoredClassifier<CharSequence>)oi.readObject();
 			oi.close();
 		}catch(IOException ie){
 			logger.error("IO Error: Model file "+modelFile+" missing");
@@ -83,7 +83,7 @@ public class TestKClassifier {
 				String text="";
 				// On a read failure text stays empty, yet the file is still classified and counted
 				// as a test case.
-				try{text=Files.readFromFile(file);}
+				try{text=Files.readFromFile(file,"UTF-8");}
 				catch(IOException ie){
 					logger.error("Could not read "+file.getName());
 				}

@@ -71,9 +71,6 @@ public class TestMClassifier {
 		// one of these names.
 		final ConfusionMatrix confMatrix=new ConfusionMatrix(CATEGORIES);
 		final NumberFormat nf=NumberFormat.getInstance();
-		// One integer digit drops leading digits, so a score of -12.345 prints as -2.345. Accuracy
-		// never exceeds 1.
-		nf.setMaximumIntegerDigits(1);
 		nf.setMaximumFractionDigits(3);
 		
 		for(int i=0;i<CATEGORIES.length;i++){
@@ -86,7 +83,7 @@ public class TestMClassifier {
 				String text="";
 				// On a read failure text stays empty, yet the file is still classified and
 				// counted.
-				try{text=Files.readFromFile(file);}
+				try{text=Files.readFromFile(file,"UTF-8");}
 				catch(IOException ie){
 					logger.error("Could not read "+file.getName());
 				}
