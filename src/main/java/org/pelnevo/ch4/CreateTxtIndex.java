@@ -6,6 +6,7 @@ import com.aliasi.spell.TrainSpellChecker;
 import com.aliasi.tokenizer.TokenizerFactory;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
+import org.apache.lucene.document.DateTools;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.index.IndexReader;
@@ -145,6 +147,8 @@ public class CreateTxtIndex {
 						
 						// Set a random synthetic date
 						cal.set(MathTools.nextInt(1970,2021), MathTools.nextInt(0,12), MathTools.nextInt(1,28));
+						doc.add(new Field("date", DateTools.dateToString(cal.getTime(), DateTools.Resolution.DAY),
+								Field.Store.YES, Field.Index.UN_TOKENIZED));
 						
 						// Store all terms in the content in bigram form with positional information
 						doc.add(new Field("contents", txtDoc.getContents().toString(), 
@@ -223,6 +227,7 @@ public class CreateTxtIndex {
 			// Tokens seen fewer than NGRAM_LENGTH (7) times are dropped from the known-token set
 			// before compiling.
 			sc.pruneTokens(NGRAM_LENGTH);
+			new File(org.pelnevo.utils.Constants.SPELL_CHECK_MODEL).getParentFile().mkdirs();
 			ObjectOutputStream objOut
 			= new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(org.pelnevo.utils.Constants.SPELL_CHECK_MODEL)));
 			// The compiled form is what SearchQuery reads back as a CompiledSpellChecker.
