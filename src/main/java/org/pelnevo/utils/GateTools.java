@@ -96,6 +96,7 @@ public class GateTools {
 		try {
 			logger.info("Initializing ANNIE...");
 			annieController = (SerialAnalyserController) Factory.createResource("gate.creole.SerialAnalyserController", Factory.newFeatureMap(), Factory.newFeatureMap(), "IE_" + Gate.genSym());
+			annieResources = 0;
 			
 			// The same delete, tokeniser, splitter and tagger instances are shared by every
 			// controller.
@@ -179,6 +180,7 @@ public class GateTools {
 		try {
 			logger.info("Initializing ANNIE POS...");
 			posController = (SerialAnalyserController) Factory.createResource("gate.creole.SerialAnalyserController", Factory.newFeatureMap(), Factory.newFeatureMap(), "POS_" + Gate.genSym());
+			posResources = 0;
 			
 			posController.add(delPr);
 			posResources++;
@@ -246,6 +248,7 @@ public class GateTools {
 		try {
 			logger.info("Initializing ANNIE POS...");
 			posController = (SerialAnalyserController) Factory.createResource("gate.creole.SerialAnalyserController", Factory.newFeatureMap(), Factory.newFeatureMap(), "POS_" + Gate.genSym());
+			posResources = 0;
 			posController.add(delPr);
 			posResources++;
 			posController.add(tokPr);
@@ -301,6 +304,7 @@ public class GateTools {
 	        try {
 			logger.info("Initializing GATE Sentence Extraction...");
 			sentController = (SerialAnalyserController) Factory.createResource("gate.creole.SerialAnalyserController",Factory.newFeatureMap(), Factory.newFeatureMap(), "GATESENT_"+Gate.genSym());
+			sentResources = 0;
 			sentController.add(delPr);
 			sentResources++;
 			sentController.add(tokPr);

@@ -1,0 +1,30 @@
+package org.pelnevo.test.tools;
+
+import junit.framework.TestCase;
+
+import org.pelnevo.utils.GateTools;
+
+/**
+ * One GateTools runs every job; the release comes after two POS-controller setups (setforPOS, then
+ * setforTokens), which used to throw IndexOutOfBoundsException.
+ */
+public class TestGateTools extends TestCase {
+
+    public void testJobs() {
+        GateTools gt = new GateTools();
+        gt.setforIE();
+        assertEquals("<Person>John Smith</Person> visited <Location>London</Location> on <Date>Monday</Date> with <Organization>IBM</Organization>.",
+            gt.getEntities("John Smith visited London on Monday with IBM."));
+        gt.setforPOS();
+        assertEquals("The <Adjective>young</Adjective> <Noun>boy</Noun> <Verb>plays</Verb> <Adverb>happily</Adverb>.",
+            gt.getPOS("The young boy plays happily."));
+        gt.setforSent();
+        gt.buildSentences("The river was cold. We walked along its bank until dusk.");
+        assertEquals("The river was cold ", gt.nextSentence());
+        assertEquals("We walked along its bank until dusk ", gt.nextSentence());
+        assertNull(gt.nextSentence());
+        gt.setforTokens(new String[]{"Token"});
+        assertTrue(gt.buildTokens("Bright lamps glow.").contains("<Token>Bright</Token> <Token>lamps</Token>"));
+        gt.releaseResources();
+    }
+}
