@@ -284,13 +284,7 @@ public class DbTools {
 	public boolean dropSecDB(String secName) {
 		if (secDB != null && secDB.getDatabaseName().equals(secName))
 			closeSecDB();
-		try {
-			env.removeDatabase(null, secName);
-			return true;
-		} catch (DatabaseException de) {
-			logger.info("No secondary database " + secName + " to drop");
-		}
-		return false;
+		return dropDB(secName);
 	}
 
 	/**
