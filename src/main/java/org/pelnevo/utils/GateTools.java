@@ -345,6 +345,9 @@ public class GateTools {
 		if(in.length()>1750000) {
 			in = in.substring(0,1749999);
 		}
+		// Each call starts a new text: nextSentence gives its sentences from the first one.
+		currentTokens = currentSentenceBoundary = 0;
+		firstTime = true;
 		try {
 			di.setStringContent(in);
 			di.init();
@@ -457,8 +460,10 @@ public class GateTools {
 	}
 	
 	public void initResources() {
-		// Only drops the controller references; the resource counts stay as they are.
+		// Drops the controller references and their resource counts, so releaseResources finds
+		// nothing left to remove.
 		annieController = sentController = posController = null;
+		annieResources = sentResources = posResources = 0;
 	}
 	
 	public void releaseResources() {
@@ -563,6 +568,11 @@ public class GateTools {
 	        	// The boundary is the count of kept tokens so far, so it is the exclusive end
 	        	// index into tokens, not into all GATE tokens.
 	        	splitList.add(""+currentTokens);
+	        	// A mark that is not kept ("?", "!" or a line break) leaves an empty token in its
+	        	// place, the one token that nextSentence skips after each boundary.
+	        	if(!taggedText.matches("^.*[a-zA-Z0-9\\.\"'].*$")) {
+	        		tokenList.add(currentTokens++,"");
+	        	}
 	        }
 	    }
 	

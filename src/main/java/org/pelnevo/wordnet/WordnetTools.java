@@ -38,7 +38,7 @@ public class WordnetTools {
 		nounSuffixes.put("ches", "ch");
 		nounSuffixes.put("shes", "sh");
 		nounSuffixes.put("ses", "s");
-		nounSuffixes.put("xes", "s");
+		nounSuffixes.put("xes", "x");
 		nounSuffixes.put("zes", "z");
 		nounSuffixes.put("men", "man");
 		nounSuffixes.put("ies", "y");
@@ -144,7 +144,7 @@ public class WordnetTools {
 				
 				String[] synsets = getSynsets(word, pos);
 				for (int i = 0; i < synsets.length; i++) {
-					sb.append(getWords(synsets[i]).replace(word, "") + " ");
+					sb.append(getWords(synsets[i]).replaceAll("(^|\\s)" + Pattern.quote(word) + "(?=\\s|$)", "") + " ");
 				}
 				
 			} catch (DatabaseException de) {

@@ -6,7 +6,8 @@ import org.pelnevo.utils.GateTools;
 
 /**
  * One GateTools runs every job; the release comes after two POS-controller setups (setforPOS, then
- * setforTokens), which used to throw IndexOutOfBoundsException.
+ * setforTokens), which used to throw IndexOutOfBoundsException, and after initResources, which used
+ * to throw NullPointerException.
  */
 public class TestGateTools extends TestCase {
 
@@ -23,8 +24,17 @@ public class TestGateTools extends TestCase {
         assertEquals("The river was cold ", gt.nextSentence());
         assertEquals("We walked along its bank until dusk ", gt.nextSentence());
         assertNull(gt.nextSentence());
+        // A second text on the same GateTools; no word is lost after "!", "?" or a paragraph break.
+        gt.buildSentences("Snow fell overnight! Did it stop? Weather report\n\nRain is expected today.");
+        assertEquals("Snow fell overnight ", gt.nextSentence());
+        assertEquals("Did it stop ", gt.nextSentence());
+        assertEquals("Weather report ", gt.nextSentence());
+        assertEquals("Rain is expected today ", gt.nextSentence());
+        assertNull(gt.nextSentence());
         gt.setforTokens(new String[]{"Token"});
         assertTrue(gt.buildTokens("Bright lamps glow.").contains("<Token>Bright</Token> <Token>lamps</Token>"));
+        gt.releaseResources();
+        gt.initResources();
         gt.releaseResources();
     }
 }

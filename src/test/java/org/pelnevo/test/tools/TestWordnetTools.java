@@ -48,6 +48,7 @@ public class TestWordnetTools extends TestCase {
         // Plurals ending in "es" reduce to "fish" and "wash", not "fishe" or "washe".
         assertEquals("Fishes invalid", wnetTools.baseWord("fishes"), "fish");
         assertEquals("Washes invalid", wnetTools.baseWord("washes"), "wash");
+        assertEquals("box", wnetTools.baseWord("boxes"));
 
         // get the stem/base word 
         baseWord = wnetTools.baseWord("touracos");
@@ -151,6 +152,9 @@ public class TestWordnetTools extends TestCase {
         assertEquals("insane", wnetTools.relatedWords("sane", "antonym"));
         assertEquals("contestant", wnetTools.relatedWords("athlete", "hypernym"));
         assertEquals("jock", wnetTools.relatedWords("athlete", "synonym").trim());
+        // Only the word itself is dropped, not its letters inside longer words.
+        String synonyms = " " + wnetTools.relatedWords("car", "synonym") + " ";
+        assertTrue(synonyms, synonyms.contains(" motorcar ") && synonyms.contains(" railway_car "));
     }
 
     /**
