@@ -505,6 +505,7 @@ public class GateTools {
 		private ArrayList <String> whiteList = new ArrayList();
 		private ArrayList <String> splitList = new ArrayList();
 		private boolean seenSpaceToken;
+		private static final String KEPT_TOKEN = "^.*[a-zA-Z0-9\\.\"'].*$";
 		
 		// Create new instance of parser
 		public ParseSentences() {
@@ -556,7 +557,7 @@ public class GateTools {
 	        	 } else {
 	        		 seenSpaceToken = false;
 	        	 }
-	        	if(taggedText.matches("^.*[a-zA-Z0-9\\.\"'].*$")){
+	        	if(taggedText.matches(KEPT_TOKEN)){
 	        		// Only tokens containing an ASCII letter, a digit, a period or a quote are
 	        		// kept. currentTokens counts only these kept tokens.
 	        		tokenList.add(currentTokens++,taggedText);
@@ -570,7 +571,7 @@ public class GateTools {
 	        	splitList.add(""+currentTokens);
 	        	// A mark that is not kept ("?", "!" or a line break) leaves an empty token in its
 	        	// place, the one token that nextSentence skips after each boundary.
-	        	if(!taggedText.matches("^.*[a-zA-Z0-9\\.\"'].*$")) {
+	        	if(!taggedText.matches(KEPT_TOKEN)) {
 	        		tokenList.add(currentTokens++,"");
 	        	}
 	        }
