@@ -346,7 +346,9 @@ public class GateTools {
 			in = in.substring(0,1749999);
 		}
 		// Each call starts a new text: nextSentence gives its sentences from the first one.
-		currentTokens = currentSentenceBoundary = 0;
+		// Boundary 0 is the -1 that runParse puts before the first sentence.
+		currentTokens = 0;
+		currentSentenceBoundary = 1;
 		firstTime = true;
 		try {
 			di.setStringContent(in);
@@ -377,9 +379,8 @@ public class GateTools {
 		// Requires buildSentences to have run. Null here means every boundary has been consumed.
 		if(currentSentenceBoundary == sentenceBoundaries.length)
 		  return null;
-		// A sentence normally starts one token past the previous boundary. The first call starts
-		// at token 0. A later call with no boundary consumed starts at sentenceBoundaries[0],
-		// which only a truncation rewrites.
+		// A sentence starts one token past the previous boundary; the first one past the -1
+		// before it, which a truncation of the first sentence rewrites like any other.
 		int sentStartTok = currentSentenceBoundary > 0 ?
 		         sentenceBoundaries[currentSentenceBoundary-1] +1 :
 		         (firstTime ? 0 : sentenceBoundaries[0]) ;
@@ -505,6 +506,8 @@ public class GateTools {
 		private ArrayList <String> whiteList = new ArrayList();
 		private ArrayList <String> splitList = new ArrayList();
 		private boolean seenSpaceToken;
+		// Kept tokens counted when the current Split started
+		private int splitStartTokens;
 		private static final String KEPT_TOKEN = "^.*[a-zA-Z0-9\\.\"'].*$";
 		
 		// Create new instance of parser
@@ -533,6 +536,9 @@ public class GateTools {
 	    	// Cleared at each start tag, so endElement sees only the text since the last opening
 	    	// element.
 	    	elementBuffer.setLength(0);
+	    	if (qName.equals("Split")) {
+	    		splitStartTokens = currentTokens;
+	    	}
 	    }
 	    
 	    public void characters (char text[], int start, int length) {
@@ -567,11 +573,12 @@ public class GateTools {
 	        	seenSpaceToken = true;
 	        } else if (qName.equals("Split")) {
 	        	// The boundary is the count of kept tokens so far, so it is the exclusive end
-	        	// index into tokens, not into all GATE tokens.
-	        	splitList.add(""+currentTokens);
+	        	// index into tokens, not into all GATE tokens. A Split around kept tokens ("...")
+	        	// ends before its last one, the one token that nextSentence skips after each boundary.
+	        	splitList.add(""+(currentTokens > splitStartTokens ? currentTokens-1 : currentTokens));
 	        	// A mark that is not kept ("?", "!" or a line break) leaves an empty token in its
-	        	// place, the one token that nextSentence skips after each boundary.
-	        	if(!taggedText.matches(KEPT_TOKEN)) {
+	        	// place to be skipped.
+	        	if(currentTokens == splitStartTokens && !taggedText.matches(KEPT_TOKEN)) {
 	        		tokenList.add(currentTokens++,"");
 	        	}
 	        }
@@ -596,6 +603,12 @@ public class GateTools {
     		whites = new String[whiteList.size()];
     		whiteList.toArray(whites);
     		
+    		// A boundary of -1 stands before the first sentence, and text after the last mark
+    		// gets a closing boundary of its own.
+    		splitList.add(0, "-1");
+    		if(tokenList.size() > Integer.parseInt(splitList.get(splitList.size()-1)) + 1) {
+    			splitList.add(""+tokenList.size());
+    		}
     		int snum = splitList.size();
     		sentenceBoundaries = new int[snum];
     		for(int i=0;i<snum;i++){

@@ -31,6 +31,27 @@ public class TestGateTools extends TestCase {
         assertEquals("Weather report ", gt.nextSentence());
         assertEquals("Rain is expected today ", gt.nextSentence());
         assertNull(gt.nextSentence());
+        // No word is lost after "..." ("what " has 5 characters, so it joins the next sentence).
+        gt.buildSentences("Wait... what? It rained.");
+        assertEquals("Wait . . ", gt.nextSentence());
+        assertEquals("what It rained ", gt.nextSentence());
+        assertNull(gt.nextSentence());
+        // Text after the last mark is a sentence too.
+        gt.buildSentences("The sun rose. Birds sang");
+        assertEquals("The sun rose ", gt.nextSentence());
+        assertEquals("Birds sang ", gt.nextSentence());
+        assertNull(gt.nextSentence());
+        // A first sentence of over 350 characters comes back whole, in pieces, before the next one.
+        String mill = "";
+        for (int k = 0; k < 5; k++) {
+            mill += "the old mill by the river ground corn for every farm in the valley each autumn ";
+        }
+        gt.buildSentences(mill.trim() + ". It rained.");
+        String first = gt.nextSentence(), second = gt.nextSentence();
+        assertTrue(first.length() <= 350 && second.length() <= 350);
+        assertEquals(mill, first + second);
+        assertEquals("It rained ", gt.nextSentence());
+        assertNull(gt.nextSentence());
         gt.setforTokens(new String[]{"Token"});
         assertTrue(gt.buildTokens("Bright lamps glow.").contains("<Token>Bright</Token> <Token>lamps</Token>"));
         gt.releaseResources();
