@@ -49,7 +49,6 @@ public class GateTools {
 	protected int currentSentenceBoundary = 0;
 	protected int maxCharsPerSentence = 350;
 	protected int minCharsPerSentence = 5;
-	protected boolean firstTime = true;
 	private ProcessingResource delPr, tokPr, senPr, posPr;
 	private int currentTokens;
 	
@@ -349,7 +348,6 @@ public class GateTools {
 		// Boundary 0 is the -1 that runParse puts before the first sentence.
 		currentTokens = 0;
 		currentSentenceBoundary = 1;
-		firstTime = true;
 		try {
 			di.setStringContent(in);
 			di.init();
@@ -381,12 +379,9 @@ public class GateTools {
 		  return null;
 		// A sentence starts one token past the previous boundary; the first one past the -1
 		// before it, which a truncation of the first sentence rewrites like any other.
-		int sentStartTok = currentSentenceBoundary > 0 ?
-		         sentenceBoundaries[currentSentenceBoundary-1] +1 :
-		         (firstTime ? 0 : sentenceBoundaries[0]) ;
+		int sentStartTok = sentenceBoundaries[currentSentenceBoundary-1] +1;
 		int sentEndTok = sentenceBoundaries[currentSentenceBoundary];
 		int i=0;
-		firstTime = false;
 		StringBuffer sb = new StringBuffer();
 		
 		boolean builtSentence = false;
@@ -397,11 +392,10 @@ public class GateTools {
 				String partSentence = tokens[i] + whites[i+1];
 				if(sb.length()+partSentence.length() > maxCharsPerSentence){
 					// Way too long. Modify sentenceBoundary & use whatever you have
-					int j = currentSentenceBoundary > 0 ? currentSentenceBoundary-1 : 0;
 					// The previous boundary is moved to the token before the overflow, so the next
 					// call picks the cut sentence up from there. With sb at 340 chars and a
 					// 15-char part, 340+15=355 > 350 and the cut happens here.
-					sentenceBoundaries[j] = i-1;
+					sentenceBoundaries[currentSentenceBoundary-1] = i-1;
 					builtSentence = true;
 					break;
 				}
