@@ -79,6 +79,7 @@ public class CreateTxtIndex {
 		  writer = new IndexWriter(dir, new StandardBgramAnalyzer(), true);
 		} catch (IOException ie) {
 			logger.error("IO Exception: " + ie.getMessage());
+			return;
 		}
 
 		// Set up a trainable spell checker with a character n-gram
@@ -158,7 +159,7 @@ public class CreateTxtIndex {
 						sc.handle(txtDoc.getContents());
 						
 						// Boost recently added documents
-						if (txtDoc.getMdate() > (System.currentTimeMillis() - 86400*30))
+						if (txtDoc.getMdate() > (System.currentTimeMillis() - 86400*30*1000L))
 							doc.setBoost((float)1.5);
 						
 						// Write the document to the index

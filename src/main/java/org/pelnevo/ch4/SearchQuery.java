@@ -309,7 +309,7 @@ public class SearchQuery {
 			try {
 				// Asks the Lucene spelling index for up to 100 candidates, for comparison with
 				// LingPipe's single suggestion.
-				String [] similarWords = spellChecker.suggestSimilar(errQuery,100);
+				String [] similarWords = (spellChecker != null)?spellChecker.suggestSimilar(errQuery,100):new String[0];
 				System.out.print(" Lucene: ");
 				for (String corr: similarWords)
 					System.out.print(corr + " ");

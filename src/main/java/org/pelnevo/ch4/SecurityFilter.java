@@ -49,13 +49,13 @@ public class SecurityFilter extends Filter {
 		    for (String group: groups) {
 			    TermDocs tdocs = ir.termDocs(new Term("secgroup",group));
 			    int size;
-			    // The buffers hold maxDoc entries, which is enough for every posting of the term,
-			    // so one read returns them all.
-			    size = tdocs.read(docs,freqs);
-			    
-			    for (int i=0;i<size;i++) {
-			    	bits.set(docs[i],true);
+			    // A read stops at the end of a segment, so read until nothing is left.
+			    while ((size = tdocs.read(docs,freqs)) > 0) {
+				    for (int i=0;i<size;i++) {
+				    	bits.set(docs[i],true);
+				    }
 			    }
+			    tdocs.close();
 		    }
 	   }
 	   	

@@ -67,13 +67,14 @@ public class SplitIndex {
 				 } 
 					catch (IOException ie) {
 					logger.error("IO Exception: " + ie.getMessage());
+					return;
 				}
 			}
 						
 			// Read the file and set the file name
 			TxtDoc txtDoc = new TxtDoc(filename);
 			txtHandler.getDocument(filename, txtDoc);
-			txtDoc.setId(System.currentTimeMillis() + "");
+			txtDoc.setId(System.nanoTime() + "");
 
 	   		// Create a document
 			fullTimer -= System.currentTimeMillis();
@@ -107,10 +108,12 @@ public class SplitIndex {
 			fullTimer -= System.currentTimeMillis();
 			optiTimer -= System.currentTimeMillis();
 			// Finishes the last sub-index, which holds the files left after the final 2000
-			// boundary.
-			writer.optimize();
-			writer.close();
-			logger.info("Closed writer for all docs");
+			// boundary. There is none when no txt file was found.
+			if (writer != null) {
+				writer.optimize();
+				writer.close();
+				logger.info("Closed writer for all docs");
+			}
 			fullTimer += System.currentTimeMillis();
 			optiTimer += System.currentTimeMillis();
 		} catch (IOException ie)  {

@@ -51,7 +51,7 @@ public class TestBClassifier {
 		final String modelFile=Constants.TRAINING_DIR+
 		Constants.FS+"tcat"+Constants.FS+"tcat_bclassifier";
 		
-		// If the model file is missing, this stays null and the first classifyJoint call throws.
+		// If the model file is missing, the error is logged and main returns.
 		@SuppressWarnings("unchecked")
 		LMClassifier<LanguageModel, MultivariateDistribution>	compiledClassifier=null;
 		
@@ -63,6 +63,7 @@ public class TestBClassifier {
 			oi.close();
 		}catch(IOException ie){
 			logger.error("IO Error: Model file "+modelFile+" missing");
+			return;
 		}
 		
 		// CATEGORIES order sets the row and column order of imatrix and the labels in the report.
@@ -78,26 +79,28 @@ public class TestBClassifier {
 				
 				// read the content of the file
 				String text="";
-				// On a read failure text stays empty, yet the file is still classified and
+				// A file that cannot be read is logged and skipped, so it is neither classified nor
 				// counted.
 				try{text=Files.readFromFile(file,"UTF-8");}
 				catch(IOException ie){
 					logger.error("Could not read "+file.getName());
+					continue;
 				}
 				
 				logger.debug("Testing on "+CATEGORIES[i]+File.separator+file.getName());
 				
 				// perform the joint classification on the text
 				final JointClassification jc = compiledClassifier.classifyJoint(text.toCharArray(),0,text.length());
+				// scores are listed by rank, so find the rank of the first category
+				final int first=jc.category(0).equals(CATEGORIES[0])?0:1;
 				// first category unless its score falls below the threshold
-				String bestCat=jc.score(0)<-2.5?CATEGORIES[1]:CATEGORIES[0];
+				String bestCat=jc.score(first)<-2.5?CATEGORIES[1]:CATEGORIES[0];
 				
 				// calc normalized probabilities for pos / neg
-				double ppos=Math.pow(2,jc.score(0));
-				// score(0) and score(1) are the log2 scores of the top two ranks, not of sugar and
-				// misc. Scores -1 and -3 give 0.5 and 0.125, so score = 200*0.5/0.625-100 = 60.
-				// Since rank 0 is never below rank 1, score lies between 0 and 100.
-				double pneg=Math.pow(2,jc.score(1));
+				double ppos=Math.pow(2,jc.score(first));
+				// ppos and pneg come from the log2 scores of sugar and misc. Scores -1 and -3 give
+				// 0.5 and 0.125, so score = 200*0.5/0.625-100 = 60. score lies between -100 and 100.
+				double pneg=Math.pow(2,jc.score(1-first));
 				double score=200*ppos/(ppos+pneg)-100;
 				System.out.println("PPOS: "+ppos+"PNEG: "+pneg+"Score: "+score);
 				

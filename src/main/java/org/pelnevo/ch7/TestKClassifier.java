@@ -49,7 +49,7 @@ public class TestKClassifier {
 		final String modelFile=Constants.TRAINING_DIR+
 			Constants.FS+"tcat"+Constants.FS+"tcat_kclassifier";
 		
-		// If the model file is missing, this stays null and the first classify call throws.
+		// If the model file is missing, the error is logged and main returns.
 		@SuppressWarnings("unchecked")
 		ScoredClassifier<CharSequence>	compiledClassifier=null;
 		
@@ -63,6 +63,7 @@ public class TestKClassifier {
 			oi.close();
 		}catch(IOException ie){
 			logger.error("IO Error: Model file "+modelFile+" missing");
+			return;
 		}
 		
 		// CATEGORIES order sets the row and column order of imatrix, and each best category must
@@ -81,11 +82,12 @@ public class TestKClassifier {
 				
 				// read the content of the file
 				String text="";
-				// On a read failure text stays empty, yet the file is still classified and counted
-				// as a test case.
+				// A file that cannot be read is logged and skipped, so it is neither classified nor
+				// counted.
 				try{text=Files.readFromFile(file,"UTF-8");}
 				catch(IOException ie){
 					logger.error("Could not read "+file.getName());
+					continue;
 				}
 				
 				logger.debug("Testing on "+CATEGORIES[i]+File.separator+file.getName());

@@ -51,7 +51,7 @@ public class TestNClassifier {
 		final String modelFile=Constants.TRAINING_DIR+
 		Constants.FS+"tcat"+Constants.FS+"tcat_nclassifier";
 		
-		// If the model file is missing, this stays null and the first classifyJoint call throws.
+		// If the model file is missing, the error is logged and main returns.
 		@SuppressWarnings("unchecked")
 		LMClassifier<LanguageModel, MultivariateDistribution>	compiledClassifier=null;
 		
@@ -65,6 +65,7 @@ public class TestNClassifier {
 			oi.close();
 		}catch(IOException ie){
 			logger.error("IO Error: Model file "+modelFile+" missing");
+			return;
 		}
 		
 		// CATEGORIES order sets the row and column order of imatrix, and jc.bestCategory() must be
@@ -81,11 +82,12 @@ public class TestNClassifier {
 				
 				// read the content of the file
 				String text="";
-				// On a read failure text stays empty, yet the file is still classified and
+				// A file that cannot be read is logged and skipped, so it is neither classified nor
 				// counted.
 				try{text=Files.readFromFile(file,"UTF-8");}
 				catch(IOException ie){
 					logger.error("Could not read "+file.getName());
+					continue;
 				}
 				
 				logger.debug("Testing on "+CATEGORIES[i]+File.separator+file.getName());

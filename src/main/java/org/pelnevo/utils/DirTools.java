@@ -57,7 +57,8 @@ public class DirTools {
 		if (!d.canRead() || !d.isDirectory()) {
 			       // Do Nothing
 		} else {
-		    if (skipHidden && d.getName().startsWith(".")) {
+		    // "." and ".." name the current and parent folders, which are not hidden
+		    if (skipHidden && d.getName().startsWith(".") && !d.getName().matches("\\.\\.?")) {
                       return flist;
 		    }
 		    String[] files = d.list(new OnlyFilterable(p));

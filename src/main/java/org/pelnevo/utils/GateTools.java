@@ -139,11 +139,11 @@ public class GateTools {
 			for(int i=0;i<etypes.length;i++){
 				annotTypesRequired.add(etypes[i]);
 			}
+			return true;
 		} catch (GateException ge) {
 			logger.error("GATE Error: "+ge.getMessage());
 		}		
-		// Returns true even when setup failed; the error is only logged.
-		return true;
+		return false;
 	}
 	
 	public String getEntities(String sentence) {
@@ -215,10 +215,11 @@ public class GateTools {
 					posTypesRequired.add(posTypes[i]);
 				}
 			}
+			return true;
 		} catch (GateException ge) {
 			logger.error("GATE Error: "+ge.getMessage());
 		}		
-		return true;
+		return false;
 	}
 	
 	public String getPOS(String sentence) {
@@ -275,10 +276,11 @@ public class GateTools {
 			posController.add(pr);
 			posResources++;
 			logger.info("ANNIE POS loaded......");
+			return true;
 		} catch (GateException ge) {
 			logger.error("GATE Error: "+ge.getMessage());
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -333,7 +335,6 @@ public class GateTools {
 		} catch (GateException ge) {
 			logger.error("GATE Sentence Extraction Error: "+ge.getMessage());
 		}		
-		// Unlike the other setup methods, failure here returns false.
 		return false;
 	}
 	
@@ -368,6 +369,8 @@ public class GateTools {
 			parseSentences.runParse(xmlOutput.toString());
 		} catch(GateException ge) {
 			logger.error("Could not extract sentences sentence Err: "+ge.getMessage());
+			// No sentences from a failed text
+			sentenceBoundaries = new int[] {-1};
 		}
 	}
 	

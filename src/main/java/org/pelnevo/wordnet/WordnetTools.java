@@ -287,7 +287,10 @@ public class WordnetTools {
 			}
 		} catch (DatabaseException de) {
 			logger.error("Database error: " + de.getMessage());
-		} 
+		} finally {
+			// Close the 'wordnet_exclusion_words' database
+			dbTools.closeDB();
+		}
 		
 		String rootWord = removeSuffix(word, pos);
 		
@@ -303,11 +306,14 @@ public class WordnetTools {
 		if (words.length == 2) {
 			// Try to remove a suffix from the first word
 			for (int i = 0; i < parts_of_speech.length; i++) {
-				rootWord = removeSuffix(words[0], parts_of_speech[i]);
-				if (rootWord.length() != 0) {
-					rootWord += "_" + words[1];
-					if (inDictionary(rootWord, pos)) {
-						return unfixWord(rootWord);
+				// removeSuffix may give two candidates separated by a space; each is tried
+				for (String root : removeSuffix(words[0], parts_of_speech[i]).split(" ")) {
+					rootWord = root;
+					if (rootWord.length() != 0) {
+						rootWord += "_" + words[1];
+						if (inDictionary(rootWord, pos)) {
+							return unfixWord(rootWord);
+						}
 					}
 				}
 			}

@@ -141,6 +141,7 @@ public class TestDbTools extends TestCase {
             nextKey = StringTools.fillin(keyString, 10, false, '0', 10 - keyString.length());
         } catch (DatabaseException dbe) {
             logger.error("Could not get next key " + dbe.getMessage());
+            fail(dbe.getMessage());
         }
         assertEquals("t5 get n+1 key", nextKey, dbKey);
         assertTrue("t5 close", dbt.closeDB());
@@ -301,6 +302,7 @@ public class TestDbTools extends TestCase {
             assertFalse(" t9 exists should not be OK", dbt.exists("0000000099"));
         } catch (DatabaseException de) {
             System.out.println("Py.. key problem " + de.getMessage());
+            fail(de.getMessage());
         } finally {
             dbt.closeDB();
             dbt.closeEnv();
@@ -518,6 +520,7 @@ public class TestDbTools extends TestCase {
                 assertTrue(testNo + " insert", dbt.insert(dbKey, idoc));
             } catch (DatabaseException dbe) {
                 logger.error("Failed to get next key " + dbe.getMessage());
+                fail(dbe.getMessage());
             }
         }
         dbt.closeDB();

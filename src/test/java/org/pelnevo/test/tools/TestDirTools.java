@@ -28,5 +28,9 @@ public class TestDirTools extends TestCase {
         ArrayList<String> found = DirTools.dirScan(top + "/a" + Constants.DS + top + "/b", filter.getPath(), true);
         Collections.sort(found);
         assertEquals(Arrays.asList(top + "/a/sub/z.TXT", top + "/a/x.txt", top + "/b/w.html"), found);
+        // "." is not hidden
+        found = DirTools.dirScan(top + "/a/.", filter.getPath(), true);
+        Collections.sort(found);
+        assertEquals(Arrays.asList(top + "/a/./sub/z.TXT", top + "/a/./x.txt"), found);
     }
 }

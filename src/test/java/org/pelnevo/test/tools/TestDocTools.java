@@ -23,7 +23,7 @@ public class TestDocTools extends TestCase {
     static String text2 = "ALice  was beginning something in common";
 
     /**
-     * Only prints each word and its weight. Nothing is asserted, and an IOException is ignored.
+     * Only prints each word and its weight. Nothing is asserted, and an IOException fails.
      */
     public void testGetVector() {
         try {
@@ -37,6 +37,7 @@ public class TestDocTools extends TestCase {
                 System.out.println("Word: " + word + " wt: " + wt);
             }
         } catch (IOException ie) {
+            fail(ie.getMessage());
         }
     }
 
@@ -49,6 +50,7 @@ public class TestDocTools extends TestCase {
                     DocTools.compareVector(DocTools.getVector(text1), DocTools.getVector(text2)));
         } catch (IOException ie) {
             System.err.println("IO Error: " + ie.getMessage());
+            fail(ie.getMessage());
         }
     }
 }
