@@ -308,9 +308,8 @@ public class WordnetTools {
 			for (int i = 0; i < parts_of_speech.length; i++) {
 				// removeSuffix may give two candidates separated by a space; each is tried
 				for (String root : removeSuffix(words[0], parts_of_speech[i]).split(" ")) {
-					rootWord = root;
-					if (rootWord.length() != 0) {
-						rootWord += "_" + words[1];
+					if (root.length() != 0) {
+						rootWord = root + "_" + words[1];
 						if (inDictionary(rootWord, pos)) {
 							return unfixWord(rootWord);
 						}
