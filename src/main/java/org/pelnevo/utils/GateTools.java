@@ -47,8 +47,8 @@ public class GateTools {
 	protected int[] sentenceBoundaries = null; // sentence boundaries
 	// Index into sentenceBoundaries of the next sentence - see nextSentence()
 	protected int currentSentenceBoundary = 0;
-	protected int maxCharsPerSentence = 350;
-	protected int minCharsPerSentence = 5;
+	protected int maxCharsPerSentence = Constants.MAX_SENTENCE_LEN;
+	protected int minCharsPerSentence = Constants.MIN_SENTENCE_LEN;
 	private ProcessingResource delPr, tokPr, senPr, posPr;
 	private int currentTokens;
 	
@@ -342,8 +342,8 @@ public class GateTools {
 	public void buildSentences(String in) {
 		StringBuffer xmlOutput = null;
 		// Inputs over 1,750,000 chars are cut to their first 1,749,999.
-		if(in.length()>1750000) {
-			in = in.substring(0,1749999);
+		if(in.length()>Constants.DOC_LENGTH_MAXLIMIT) {
+			in = in.substring(0,Constants.DOC_LENGTH_MAXLIMIT-1);
 		}
 		// Each call starts a new text: nextSentence gives its sentences from the first one.
 		// Boundary 0 is the -1 that runParse puts before the first sentence.
@@ -434,8 +434,8 @@ public class GateTools {
 	
 	public String buildTokens(String in) {
 		StringBuffer xmlOutput = new StringBuffer();
-		if(in.length()>1750000) {
-			in = in.substring(0,1749999);
+		if(in.length()>Constants.DOC_LENGTH_MAXLIMIT) {
+			in = in.substring(0,Constants.DOC_LENGTH_MAXLIMIT-1);
 		}
 		try {
 			di.setStringContent(in);
