@@ -2,12 +2,10 @@ package org.pelnevo.utils;
 
 import gate.AnnotationSet;
 import gate.Corpus;
-import gate.Document;
 import gate.Factory;
 import gate.FeatureMap;
 import gate.Gate;
 import gate.ProcessingResource;
-import gate.Resource;
 import gate.corpora.DocumentImpl;
 import gate.creole.SerialAnalyserController;
 import gate.creole.gazetteer.Gazetteer;
@@ -152,16 +150,15 @@ public class GateTools {
 			// Every annotate call reuses the one DocumentImpl and replaces its content each time.
 			di.setStringContent(sentence);
 			di.init();
-		    Document doc = (Document) di; 
-		    corpus.add(doc);
+		    corpus.add(di);
 			annieController.setCorpus(corpus);
 			annieController.execute();
 			// The corpus holds only this document while the controller runs. Removing index 0
 			// empties it again for the next call.
 			corpus.remove(0);
-			AnnotationSet entities = doc.getAnnotations().get(annotTypesRequired);
-			xmlOutput = doc.toXml(entities, false);
-			Factory.deleteResource((Resource)doc);
+			AnnotationSet entities = di.getAnnotations().get(annotTypesRequired);
+			xmlOutput = di.toXml(entities, false);
+			Factory.deleteResource(di);
 		} catch(GateException ge) {
 			logger.error("Could not annotate sentence: "+sentence+" Err: "+ge.getMessage());
 		}
@@ -227,14 +224,13 @@ public class GateTools {
 		try {
 			di.setStringContent(sentence);
 			di.init();
-		    Document doc = (Document) di;
-		    corpus.add(doc);
+		    corpus.add(di);
 			posController.setCorpus(corpus);
 			posController.execute();
 			corpus.remove(0);
-			AnnotationSet pos = doc.getAnnotations().get(posTypesRequired);
-			xmlOutput = doc.toXml(pos, false);
-			Factory.deleteResource((Resource)doc);
+			AnnotationSet pos = di.getAnnotations().get(posTypesRequired);
+			xmlOutput = di.toXml(pos, false);
+			Factory.deleteResource(di);
 		} catch(GateException ge) {
 			logger.error("Could not annotate sentence: "+sentence+" Err: "+ge.getMessage());
 		}
@@ -290,12 +286,11 @@ public class GateTools {
 		try {
 			di.setStringContent(sentence);
 			di.init();
-		    Document doc = (Document) di;
-		    corpus.add(doc);
+		    corpus.add(di);
 			posController.setCorpus(corpus);
 			posController.execute();
 			corpus.remove(0);
-			Factory.deleteResource((Resource)doc);
+			Factory.deleteResource(di);
 		} catch(GateException ge) {
 			logger.error("Could not annotate sentence: "+sentence+" Err: "+ge.getMessage());
 		}
@@ -352,18 +347,17 @@ public class GateTools {
 		try {
 			di.setStringContent(in);
 			di.init();
-		    Document doc = (Document) di;
-		    corpus.add(doc);
+		    corpus.add(di);
 			sentController.setCorpus(corpus);
 			sentController.execute();
 			corpus.remove(0);
-			AnnotationSet sentence = doc.getAnnotations().get(sentTypesRequired);
+			AnnotationSet sentence = di.getAnnotations().get(sentTypesRequired);
 			// A single root element turns the GATE fragment into one well-formed document for SAX.
 			xmlOutput = new StringBuffer("<?xml version='1.0' encoding='utf-8'?> <Sentences>");
-			xmlOutput.append(doc.toXml(sentence, false));
+			xmlOutput.append(di.toXml(sentence, false));
 			xmlOutput.append("</Sentences>");
 			System.out.println("XML "+xmlOutput);
-			Factory.deleteResource((Resource)doc);
+			Factory.deleteResource(di);
 			
 			ParseSentences parseSentences = new ParseSentences();
 			parseSentences.runParse(xmlOutput.toString());
@@ -440,16 +434,15 @@ public class GateTools {
 		try {
 			di.setStringContent(in);
 			di.init();
-			Document doc = (Document) di;
-			corpus.add(doc);
+			corpus.add(di);
 			posController.setCorpus(corpus);
 			posController.execute();
 			corpus.remove(0);
-			AnnotationSet sentence = doc.getAnnotations().get(posTypesRequired);
+			AnnotationSet sentence = di.getAnnotations().get(posTypesRequired);
 			xmlOutput = new StringBuffer("<?xml version='1.0' encoding='utf-8'?> <Start>");
-			xmlOutput.append(doc.toXml(sentence, false));
+			xmlOutput.append(di.toXml(sentence, false));
 			xmlOutput.append("</Start>");
-			Factory.deleteResource((Resource)doc);
+			Factory.deleteResource(di);
 		} catch(GateException ge) {
 			logger.error("Could not extract tokens sentence Err: "+ge.getMessage());
 		}
@@ -499,9 +492,9 @@ public class GateTools {
 	private class ParseSentences extends DefaultHandler {
 		public SAXParser parser;
 		private StringBuffer elementBuffer;
-		private ArrayList <String> tokenList = new ArrayList();
-		private ArrayList <String> whiteList = new ArrayList();
-		private ArrayList <String> splitList = new ArrayList();
+		private ArrayList <String> tokenList = new ArrayList<String>();
+		private ArrayList <String> whiteList = new ArrayList<String>();
+		private ArrayList <String> splitList = new ArrayList<String>();
 		private boolean seenSpaceToken;
 		// Kept tokens counted when the current Split started
 		private int splitStartTokens;
