@@ -101,13 +101,13 @@ public class CreateTxtIndex {
 		boolean createFlag = true;
 
 		// Recreate the document database and its secondary database
-		dbt.dropDB("search_engine_docs");
+		dbt.dropDB(org.pelnevo.utils.Constants.SE_DOCS);
 		// Both databases are emptied first, so duplicate checks and ids only concern documents
 		// from this run.
-		dbt.dropSecDB("search_engine_sec");
-		dbt.createDB("search_engine_docs",createFlag);
+		dbt.dropSecDB(org.pelnevo.utils.Constants.SE_SEC_DOCS);
+		dbt.createDB(org.pelnevo.utils.Constants.SE_DOCS,createFlag);
 		// The secondary database is created after the primary document database it indexes.
-		dbt.createSecDB("search_engine_sec",readOnly,new SecKeyDoc(new TxtBinding()));
+		dbt.createSecDB(org.pelnevo.utils.Constants.SE_SEC_DOCS,readOnly,new SecKeyDoc(new TxtBinding()));
 
 		String txtDir = org.pelnevo.utils.Constants.TESTING_DIR + org.pelnevo.utils.Constants.FS + "txt";
 	    DirTools dt = new DirTools();

@@ -196,7 +196,7 @@ public class SearchQuery {
 			    DatabaseEntry data = new DatabaseEntry();
 				// The database is opened and closed for every hit, inside the shared environment
 				// opened above.
-				dbt.openDB("search_engine_docs", true, false);
+				dbt.openDB(org.pelnevo.utils.Constants.SE_DOCS, true, false);
 				dbt.fetch(key, data);
 				dbt.closeDB();
 
@@ -410,7 +410,7 @@ public class SearchQuery {
 			dbt.openEnv(org.pelnevo.utils.Constants.BDB_DIR, false);
 
 			// Open the backup database
-			dbt.openDB("search_engine_docs", true, false);
+			dbt.openDB(org.pelnevo.utils.Constants.SE_DOCS, true, false);
 			
 		    // Sets the query directly and bypasses getHits, so alt is not updated for this query.
 		    sq.query = pp;

@@ -157,7 +157,7 @@ public class WordnetTools {
 			try {
 
 				// Open the 'wordnet_words_rel' connection
-				dbTools.openDB("wordnet_words_rel", readOnly);
+				dbTools.openDB(Constants.WNET_WORDS_REL, readOnly);
 
 				// If the word-pos-relationship key is in the database
 				if (dbTools.exists(word + "!!!" + relationship + "!!!" + pos)) {
@@ -187,7 +187,7 @@ public class WordnetTools {
 				// opens and closes 'wordnet_words' on the same dbTools, which holds one database
 				// at a time.
 				String[] synsets = getSynsets(word, pos);
-				dbTools.openDB("wordnet_synsets_rel", readOnly);
+				dbTools.openDB(Constants.WNET_SYNSETS_REL, readOnly);
 				
 				StringBuffer relSynsets = new StringBuffer();
 				for (int i = 0; i < synsets.length; i++) {
@@ -211,7 +211,7 @@ public class WordnetTools {
 				// Second pass: the related synset ids collected above are turned into their words,
 				// each word becoming a comma-separated item.
 				synsets = relSynsets.toString().split("\\s+");
-				dbTools.openDB("wordnet_synsets", readOnly);
+				dbTools.openDB(Constants.WNET_SYNSETS, readOnly);
 				
 				StringBuffer relWords = new StringBuffer();
 				for (int i = 0; i < synsets.length; i++) {
@@ -270,7 +270,7 @@ public class WordnetTools {
 		try {
 
 			// Open the 'wordnet_exclusion_words' connection
-			dbTools.openDB("wordnet_exclusion_words", readOnly);
+			dbTools.openDB(Constants.WNET_EXC_WORDS, readOnly);
 			
 			// If the word-pos key is in the database
 			if (dbTools.exists(word + "!!!" + pos)) {
@@ -389,7 +389,7 @@ public class WordnetTools {
 		
 		word = fixWord(word);
 		// Open the 'wordnet_words' connection
-		dbTools.openDB("wordnet_words", readOnly);
+		dbTools.openDB(Constants.WNET_WORDS, readOnly);
 		
 		boolean retval = false;
 		try {
@@ -410,7 +410,7 @@ public class WordnetTools {
 		String[] synsets = new String[0];
 		
 		// Open the 'wordnet_words' connection
-		dbTools.openDB("wordnet_words", readOnly);
+		dbTools.openDB(Constants.WNET_WORDS, readOnly);
 
 		// If the word-pos key is in the database
 		if (dbTools.exists(word + "!!!" + pos)) {
@@ -442,7 +442,7 @@ public class WordnetTools {
 		boolean readOnly = true;
 		
 		// Open the 'wordnet_synsets' connection
-		dbTools.openDB("wordnet_synsets", readOnly);
+		dbTools.openDB(Constants.WNET_SYNSETS, readOnly);
 
 		// If the synset key is in the database
 		if (dbTools.exists(synset)) {
