@@ -110,7 +110,6 @@ public class CreateTxtIndex {
 		dbt.createSecDB(org.pelnevo.utils.Constants.SE_SEC_DOCS,readOnly,new SecKeyDoc(new TxtBinding()));
 
 		String txtDir = org.pelnevo.utils.Constants.TESTING_DIR + org.pelnevo.utils.Constants.FS + "txt";
-	    DirTools dt = new DirTools();
 		List<String> flist=DirTools.dirScan(txtDir, true);
 
 		 TxtHandler txtHandler = new TxtHandler();
@@ -160,7 +159,7 @@ public class CreateTxtIndex {
 						
 						// Boost recently added documents
 						if (txtDoc.getMdate() > (System.currentTimeMillis() - 86400*30*1000L))
-							doc.setBoost((float)1.5);
+							doc.setBoost(1.5f);
 						
 						// Write the document to the index
 						try {

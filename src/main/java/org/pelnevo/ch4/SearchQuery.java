@@ -190,7 +190,7 @@ public class SearchQuery {
 			    Document doc = hits.doc(i);
 
 			    // Get the document id
-			    String key = (String)doc.get("id");
+			    String key = doc.get("id");
 			    
 			    // Access the document in question from the bdb
 			    DatabaseEntry data = new DatabaseEntry();
@@ -367,7 +367,7 @@ public class SearchQuery {
 		Query qq = null;
 		try
 		{
-			qq = qp.parse(qstr);;
+			qq = qp.parse(qstr);
 		}
 		catch (ParseException pe)
 		{
@@ -459,7 +459,7 @@ public class SearchQuery {
 		int i=0;
 		while (i < hits.length()) {
 		    Document doc =  hits.doc(i);
-		    String key =  (String)doc.get("id");
+		    String key =  doc.get("id");
 		    String contents = doc.get("contents");
 		    if (++i == numHits) break;
 		}
@@ -475,7 +475,7 @@ public class SearchQuery {
 		int i=0;
 		while (i < hits.length()) {
 		    Document doc =  hits.doc(i);
-		    String key =  (String)doc.get("id");
+		    String key =  doc.get("id");
 			dbt.fetch(key, data);
 		    idoc = (TxtDoc) idoc.getBdbBinding().entryToObject(data);
 		    String contents = idoc.getContents().toString();

@@ -34,7 +34,6 @@ public class SplitIndex {
 
 		// The text file directory
 		String txtDir = org.pelnevo.utils.Constants.TESTING_DIR + org.pelnevo.utils.Constants.FS + "txt";
-	    DirTools dt = new DirTools();
 	    int fcount = 0;
 		ArrayList<String> flist = DirTools.dirScan(txtDir, true);
 
