@@ -75,15 +75,13 @@ public final class Constants {
 	private static final String[] posTypes = {"Noun", "Adjective", "Verb", "Adverb"};
 	
 	public static String[] getPosTypes() {
-		String[] ptypes = posTypes; 
-		return ptypes;
+		return posTypes;
 	}
 	
 	private static final String[] entityTypes = {"Person", "Location", "Organization", "Date", "Money", "Temperature", "Length", "Area", "Volume", "Weight", "Speed", "urlAddress"};
 	
 	public static String[] getEntityTypes() {
-		String[] etypes = entityTypes; 
-		return etypes;
+		return entityTypes;
 	}
 
 }

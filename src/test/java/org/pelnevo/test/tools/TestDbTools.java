@@ -508,7 +508,7 @@ public class TestDbTools extends TestCase {
         for (int i = 1; i <= nrows; i++) {
             // Integer division pairs the records. 1 gives "0", 2 and 3 give "1", 4 and 5 give "2".
             // With 10 rows, "1" to "4" each appear twice and "5" once.
-            Integer secKey = new Integer((int) (i / 2));
+            Integer secKey = new Integer(i / 2);
             TestDoc idoc = new TestDoc("contents " + i, secKey.toString());
             try {
                 String indexString = "" + i;
