@@ -422,8 +422,8 @@ public class GateTools {
 		return sentence;
 	}
 	
-	public boolean setforTokens(String[] entities) {
-		return this.setforPOS(entities);
+	public boolean setforTokens(String[] tokenTypes) {
+		return this.setforPOS(tokenTypes);
 	}
 	
 	public String buildTokens(String in) {
