@@ -106,7 +106,7 @@ public class DistanceMatrix implements Distance<Integer>{
 		// diagonals have dots of 0 
 		// matrix must be symmetrical
 		for(int i=0;i<dim;i++){
-			// Starting j at i computes each pair once, and line 109 mirrors it. Each file is still
+			// Starting j at i computes each pair once, and simVals[j][i] mirrors it. Each file is still
 			// re-read for every pair it is in.
 			for(int j=i;j<dim;j++){
 				// The diagonal stays 0. Distance is 1 minus the vector similarity, so a similarity
